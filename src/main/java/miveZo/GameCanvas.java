@@ -404,7 +404,9 @@ public final class GameCanvas extends Canvas {
 				           		player.sprite.setFrame(21);
 				               }
 			}
-	           if (leftFlyer.getSprite().isVisible() && hitboxes[1].collidesWith(player.sprite, true)||rightFlyer.getSprite().isVisible() &&  hitboxes[2].collidesWith(player.sprite, true)) 
+	           // The host's pixel-level test throws for any frame but the first of a one-row strip,
+	           // which the player's 24 frames are, so the player is tested by its frame's box.
+	           if (leftFlyer.getSprite().isVisible() && hitboxes[1].collidesWith(player.sprite, false)||rightFlyer.getSprite().isVisible() &&  hitboxes[2].collidesWith(player.sprite, false)) 
 		           {
 				  gameOver = true;
 		           }
