@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
 import miveZo.GameCanvas;
 import miveZo.UiAssets;
 
-//What the backdrop, prey, flyers and explosion share: one strip of frames shown as a sprite
+//What the backdrop, prey, flyers and explosion share: one image of frames shown as a sprite
 abstract class Piece {
 
 	 public Sprite sprite;
