@@ -241,6 +241,7 @@ public class MiveZoTest {
 			 display.keyPressed(limit[0]);
 			 steps(3);
 			 display.keyReleased(limit[0]);
+			 steps(1);
 			 assertEquals(limit[1], player.getX());
 			 assertEquals(limit[2], player.getY());
 		 }
