@@ -26,8 +26,10 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
+import unnamed.Explosion;
 import unnamed.LeftFlyer;
 import unnamed.Prey;
+import unnamed.RightFlyer;
 
 /** Runs MiveZo in MicroEmulator's windowless host and plays it through key and pointer events. */
 public class MiveZoTest {
@@ -102,8 +104,8 @@ public class MiveZoTest {
 	 }
 
 	 private Sprite sprite(String name) {
-		 return name.equals("explosions") ? ((unnamed.Explosion) get(name)).getSprite()
-				 : name.equals("leftFlyer") ? ((LeftFlyer) get(name)).getSprite() : ((unnamed.RightFlyer) get(name)).getSprite();
+		 return name.equals("explosions") ? ((Explosion) get(name)).getSprite()
+				 : name.equals("leftFlyer") ? ((LeftFlyer) get(name)).getSprite() : ((RightFlyer) get(name)).getSprite();
 	 }
 
 	 private boolean musicPlays() {
