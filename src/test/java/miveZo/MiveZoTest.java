@@ -10,6 +10,7 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
@@ -155,15 +156,18 @@ public class MiveZoTest {
 		 player().setVisible(false);
 	 }
 
-	 // one prey placed on the player's hitbox, which a move to the right has placed
+	 // one prey placed on the player's hitbox, which a move to the right has placed; it is placed
+	 // between two frames, so that no move of the game's own undoes it
 	 private void eat() throws InterruptedException {
 		 int before = score();
 		 display.keyPressed(Canvas.KEY_NUM6);
 		 steps(1);
 		 display.keyReleased(Canvas.KEY_NUM6);
 		 Sprite prey = prey(before / 10 % 4);
-		 prey.setPosition(hitbox(0).getX(), hitbox(0).getY());
-		 prey.setVisible(true);
+		 Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+			 prey.setPosition(hitbox(0).getX(), hitbox(0).getY());
+			 prey.setVisible(true);
+		 });
 		 await("the prey is eaten", () -> score() == before + 10);
 	 }
 
@@ -294,8 +298,10 @@ public class MiveZoTest {
 		 await("and flies right", () -> right.getX() > rx + 10);
 		 await("the left flyer is well in", () -> left.isVisible() && left.getX() > 60 && left.getX() < 200);
 		 Sprite prey = prey(0);
-		 prey.setPosition(left.getX() - prey.getWidth(), left.getY() + left.getHeight() / 2 - prey.getHeight() / 2);
-		 prey.setVisible(true);
+		 Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+			 prey.setPosition(left.getX() - prey.getWidth(), left.getY() + left.getHeight() / 2 - prey.getHeight() / 2);
+			 prey.setVisible(true);
+		 });
 		 await("the prey explodes and goes back to its entry edge", () -> prey.getX() < 0 && sprite("explosions").isVisible());
 		 assertEquals(0, score());
 	 }
