@@ -88,6 +88,8 @@ public final class GameCanvas extends Canvas {
 		 this.setFullScreenMode(true);
         // Register
 		 this.midlet = midlet;
+		 // the best score of earlier sessions
+		 highScore=Integer.parseInt(Storage.load("MAXscore", "0"));
 		// bar height by screen size
         if(screenHeight<=320){
        	 barHeight=35;
@@ -901,13 +903,13 @@ public final class GameCanvas extends Canvas {
     protected final void pointerDragged(int x, int y) {startDrag(x, y);}
     
     /**
-     * The game is paused before asking the platform to open the top banner link; any error from
-     * that request is ignored.
+     * The game is paused before asking the platform to open the chosen banner's link; any error
+     * from that request is ignored.
      */
     private void openLink() {
     	paused = true;
         try {
-            midlet.platformRequest(AdBanner.topUrl);
+            midlet.platformRequest(menuIndex==0 ? AdBanner.topUrl : AdBanner.bottomUrl);
         } catch (Exception e) {
         }
     }

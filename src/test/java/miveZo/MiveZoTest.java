@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 import org.microemu.device.DeviceFactory;
@@ -44,20 +45,25 @@ public class MiveZoTest {
 		 Message.addListener((level, title, text, e) -> requests.add(text));
 	 }
 
-	 // the last game quits, then a new MIDlet starts as the host starts it; the statics that a new
-	 // launch has fresh are reset
 	 @Before
 	 public void start() throws Exception {
+		 launch(() -> Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "miveZo.MiveZo"}));
+	 }
+
+	 // the last game quits, then a new MIDlet starts as the host starts it; the statics that a new
+	 // launch has fresh are reset
+	 private void launch(Runnable host) throws Exception {
 		 if (MIDletBridge.getCurrentMIDlet() instanceof MiveZo) {
 			 ((MiveZo) MIDletBridge.getCurrentMIDlet()).exitGame();
 		 }
-		 Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "miveZo.MiveZo"});
+		 set(GameCanvas.class, "highScore", 0);
+		 host.run();
 		 await("the canvas is shown", () -> MIDletBridge.getMIDletAccess() != null && MIDletBridge.getMIDletAccess().getDisplayAccess() != null
-				 && MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() instanceof GameCanvas);
+				 && MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() instanceof GameCanvas
+				 && MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() != canvas);
 		 display = MIDletBridge.getMIDletAccess().getDisplayAccess();
 		 canvas = (GameCanvas) display.getCurrent();
 		 GameCanvas.state = GameCanvas.stateGame;
-		 set(GameCanvas.class, "highScore", 0);
 	 }
 
 	 private static void await(String what, BooleanSupplier condition) throws InterruptedException {
@@ -310,6 +316,7 @@ public class MiveZoTest {
 	 public void aFlyerOnThePlayerEndsTheGameAndSavesTheBest() throws Exception {
 		 play();
 		 eat();
+		 eat();
 		 meetFlyer();
 		 if ((Integer) get("tick") % 60 != 0) {
 			 int over = colour((Image) get("gameOverImage"));
@@ -317,7 +324,16 @@ public class MiveZoTest {
 		 }
 		 await("the menu", () -> GameCanvas.state == GameCanvas.stateMenu);
 		 RecordStore store = RecordStore.openRecordStore("MAXscore", false);
-		 assertEquals("10", new String(store.getRecord(1)));
+		 assertEquals("20", new String(store.getRecord(1)));
+		 store.closeRecordStore();
+		 // the host starts the game again with the same record stores; a lower score keeps the best
+		 launch(() -> ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true));
+		 play();
+		 eat();
+		 meetFlyer();
+		 await("the menu", () -> GameCanvas.state == GameCanvas.stateMenu);
+		 store = RecordStore.openRecordStore("MAXscore", false);
+		 assertEquals("20", new String(store.getRecord(1)));
 		 store.closeRecordStore();
 	 }
 
