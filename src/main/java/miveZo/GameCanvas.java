@@ -201,7 +201,7 @@ public final class GameCanvas extends Canvas {
         rightFlyer.paint(g);
            //Ready Image
         if (showingReady) { 
-                   g.drawImage(readyImage, screenWidth/ 2, screenHeight/ 2, 3);
+                   g.drawImage(readyImage, screenWidth/ 2, screenHeight/ 2, Graphics.HCENTER|Graphics.VCENTER);
                    if (tick > 40) {
                 	   showingReady = false;
                 	   tick = 0;
@@ -666,7 +666,7 @@ public final class GameCanvas extends Canvas {
             //flag
             if (menuIndex == 1){{if (!paused && !showingReady) {paused = true;}}}}
 	        break;		    
-	        case 42:
+	        case KEY_STAR:
 	        case 117:
 	        if (!paused) {paused = true;}
 	        playing=false;
@@ -688,7 +688,7 @@ public final class GameCanvas extends Canvas {
 	        menuIndex=1;
 	        playing=true;
 	        break;
-	        case 35:	
+	        case KEY_POUND:	
 	        	if (paused) {paused = false;  if((soundToggle.getFrame()==0)){sound.play(1);}}
 	        		menuIndex=1;         
 	        	playing=true;
