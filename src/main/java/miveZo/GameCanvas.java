@@ -38,7 +38,7 @@ public final class GameCanvas extends Canvas {
 	 private unnamed.Background backdrop;
 	 private Prey[] lanes;
 	 private unnamed.Player player;
-	 private unnamed.Explosion explosions;
+	 private unnamed.Explosion explosion;
 	 private unnamed.LeftFlyer leftFlyer;
 	 private unnamed.RightFlyer rightFlyer;
 	 private unnamed.SoundPlayer sound;
@@ -110,7 +110,7 @@ public final class GameCanvas extends Canvas {
             lanes[index] = new Prey(this, laneCount);
         }
         player = new unnamed.Player(this);
-        explosions = new unnamed.Explosion(this);
+        explosion = new unnamed.Explosion(this);
         leftFlyer = new unnamed.LeftFlyer(this);
         rightFlyer = new unnamed.RightFlyer(this);
 		sound = new unnamed.SoundPlayer();
@@ -163,7 +163,7 @@ public final class GameCanvas extends Canvas {
         soundToggle.setFrame(0); spawnInterval = 8;
         player.reset();
         for (index = 0; index < laneCount; index++) { lanes[index].resetPosition(index);lanes[index].setActive(false);}
-        explosions.setActive(false);
+        explosion.setActive(false);
         leftFlyer.setActive(false);
         rightFlyer.setActive(false);
         score=0;
@@ -195,7 +195,7 @@ public final class GameCanvas extends Canvas {
    if (state == stateGame){
         for (index = 0; index < 3; index++) hitboxes[index].paint(g);
         backdrop.paint(g);
-        explosions.paint(g);
+        explosion.paint(g);
         leftFlyer.paint(g);
         for (index = 0; index < laneCount; index++) lanes[index].paint(g);
         rightFlyer.paint(g);
@@ -562,9 +562,9 @@ public final class GameCanvas extends Canvas {
                     // increase score
                 	score+=10;
                     // get explosion location
-                	explosions.setPosition(hitboxes[0].getX(), hitboxes[0].getY());
+                	explosion.setPosition(hitboxes[0].getX(), hitboxes[0].getY());
                     // show explosion
-                	explosions.setActive(true);
+                	explosion.setActive(true);
                     // delete this lane
                 	lanes[index].getSprite().setVisible(false);
                 	lanes[index].resetPosition(index);}
@@ -572,21 +572,21 @@ public final class GameCanvas extends Canvas {
                      // the player's hitbox adds 10 points.
                      if(hitboxes[1].collidesWith(lanes[index].getSprite(), true) ||  hitboxes[2].collidesWith(lanes[index].getSprite(), true))  {
                         // get explosion location
-                         explosions.setPosition(lanes[index].getSprite().getX(), lanes[index].getSprite().getY());
+                         explosion.setPosition(lanes[index].getSprite().getX(), lanes[index].getSprite().getY());
                         // show explosion
-                         explosions.setActive(true);
+                         explosion.setActive(true);
                         // delete offending lane
                          lanes[index].getSprite().setVisible(false);
                          lanes[index].resetPosition(index);
                 }}
         }
         // turn off explosion after time
-        if(explosions.getSprite().isVisible()) {
+        if(explosion.getSprite().isVisible()) {
         	explosionTimer++;
             // An explosion stays visible for three collision checks and is then hidden, so the
             // counter starts again from 0 for the next one.
             if(explosionTimer == 3) {
-            explosions.getSprite().setVisible(false);
+            explosion.getSprite().setVisible(false);
             explosionTimer = 0; }}}
 
     private void loadImages() { 
@@ -603,14 +603,14 @@ public final class GameCanvas extends Canvas {
         backdrop.loadImage();
         for (index = 0; index < laneCount; index++) { lanes[index].loadImage(index + 1);}
         player.loadImage();
-        explosions.loadImage();
+        explosion.loadImage();
         leftFlyer.loadImage();
         rightFlyer.loadImage();};
 
     private void createSprites() {
        //Player: 24 frames in one strip
         player.sprite = new Sprite(Image.createImage(unnamed.Player.image), unnamed.Player.image.getWidth()/24, unnamed.Player.image.getHeight());
-        explosions.createSprite();
+        explosion.createSprite();
         leftFlyer.createSprite();
         rightFlyer.createSprite();
         backdrop.createSprite();
@@ -796,7 +796,7 @@ public final class GameCanvas extends Canvas {
 		g.drawString("previous screen orientation", w / 2, 115, Graphics.HCENTER | Graphics.TOP);
 	}
    
-    private void playClick(){
+    private void stopMusic(){
        sound.stop(1);
       }
 
@@ -809,7 +809,7 @@ public final class GameCanvas extends Canvas {
     		    y>=soundToggle.getY() && y<=soundToggle.getY()+soundToggle.getHeight()) {
     	          soundToggle.nextFrame();
                   if(soundToggle.getFrame()==1){
-  				        playClick();
+  				        stopMusic();
                      }else
                       {
   				        sound.play(1);
@@ -859,7 +859,7 @@ public final class GameCanvas extends Canvas {
  					    paused=true;
  	                    playing=false;
  	                    UiAssets.pauseButton.setFrame(0);
- 						   playClick();     
+ 						   stopMusic();     
  	                    }else 
  	                 if((UiAssets.pauseButton.getFrame()==0)) { 
  								paused=false;    

@@ -111,7 +111,7 @@ public class MiveZoTest {
 	 }
 
 	 private Sprite sprite(String name) {
-		 return name.equals("explosions") ? ((Explosion) get(name)).getSprite()
+		 return name.equals("explosion") ? ((Explosion) get(name)).getSprite()
 				 : name.equals("leftFlyer") ? ((LeftFlyer) get(name)).getSprite() : ((RightFlyer) get(name)).getSprite();
 	 }
 
@@ -279,7 +279,7 @@ public class MiveZoTest {
 	 @Test
 	 public void eatingScoresTenWithAnExplosionAndGrowsEveryHundred() throws Exception {
 		 play();
-		 Sprite explosion = sprite("explosions");
+		 Sprite explosion = sprite("explosion");
 		 eat();
 		 assertTrue(explosion.isVisible());
 		 assertEquals(hitbox(0).getX(), explosion.getX());
@@ -308,7 +308,7 @@ public class MiveZoTest {
 			 prey.setPosition(left.getX() - prey.getWidth(), left.getY() + left.getHeight() / 2 - prey.getHeight() / 2);
 			 prey.setVisible(true);
 		 });
-		 await("the prey explodes and goes back to its entry edge", () -> prey.getX() < 0 && sprite("explosions").isVisible());
+		 await("the prey explodes and goes back to its entry edge", () -> prey.getX() < 0 && sprite("explosion").isVisible());
 		 assertEquals(0, score());
 	 }
 
