@@ -80,7 +80,6 @@ public final class GameCanvas extends Canvas {
 	 private Font font;
 	
 	 GameCanvas(MiveZo midlet) {
-		 Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		//Screen
        
 		 laneCount = 4; lanes = new Prey[laneCount];
@@ -221,10 +220,10 @@ public final class GameCanvas extends Canvas {
          	UiAssets.pauseButton.setFrame(0);
          }
          if(screenHeight<=320){
-         g.drawString(("SCORE: "+score+""), screenWidth / 2,  barHeight, Graphics.HCENTER|Graphics.TOP);
+         g.drawString("SCORE: "+score, screenWidth / 2,  barHeight, Graphics.HCENTER|Graphics.TOP);
          }else{
          if(screenHeight>320){
-         g.drawString(("SCORE: "+score+""), screenWidth / 2,  barHeight+2*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
+         g.drawString("SCORE: "+score, screenWidth / 2,  barHeight+2*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
          }
       }
         }
@@ -423,7 +422,7 @@ public final class GameCanvas extends Canvas {
 			if(tick%60==0){
 					if(score>highScore){
 			            highScore=score;
-		             Storage.save("MAXscore", ""+highScore+"");
+		             Storage.save("MAXscore", ""+highScore);
 					}else{
 			            if(MenuScreen.instance!=null){
 		             playing=false;
@@ -449,20 +448,20 @@ public final class GameCanvas extends Canvas {
 		    		// The vertical text positions are scaled from a 240x320 layout, and each
 		    		// screen-height band uses a slightly different row for the high score.
 		    		if(screenHeight==320){ 
-		    	 g.drawString(""+highScore+"", 162*screenWidth/240, 101*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
-		    	 g.drawString(""+score+"", 162*screenWidth/240, 149*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
+		    	 g.drawString(""+highScore, 162*screenWidth/240, 101*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
+		    	 g.drawString(""+score, 162*screenWidth/240, 149*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
 		    		}else{
 			    	 if(screenHeight==400){ 
-			 		    	 g.drawString(""+highScore+"", 162*screenWidth/240, 103*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
-			 		    	 g.drawString(""+score+"", 162*screenWidth/240, 149*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
+			 		    	 g.drawString(""+highScore, 162*screenWidth/240, 103*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
+			 		    	 g.drawString(""+score, 162*screenWidth/240, 149*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
 			 		}else{
 				    	 if(screenHeight>400){ 
-				 		    	 g.drawString(""+highScore+"", 162*screenWidth/240, 103*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
-				 		    	 g.drawString(""+score+"", 162*screenWidth/240, 149*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
+				 		    	 g.drawString(""+highScore, 162*screenWidth/240, 103*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
+				 		    	 g.drawString(""+score, 162*screenWidth/240, 149*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
 				 		}else{
 					    	 if(screenHeight<320){ 
-					 		    	 g.drawString(""+highScore+"", 162*screenWidth/240, 97*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
-					 		    	 g.drawString(""+score+"", 162*screenWidth/240, 149*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
+					 		    	 g.drawString(""+highScore, 162*screenWidth/240, 97*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
+					 		    	 g.drawString(""+score, 162*screenWidth/240, 149*screenHeight/320, Graphics.HCENTER|Graphics.TOP);
 					 		}
 						}
 					}
