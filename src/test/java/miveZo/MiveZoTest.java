@@ -56,7 +56,6 @@ public class MiveZoTest {
 		 if (MIDletBridge.getCurrentMIDlet() instanceof MiveZo) {
 			 ((MiveZo) MIDletBridge.getCurrentMIDlet()).exitGame();
 		 }
-		 set(GameCanvas.class, "highScore", 0);
 		 host.run();
 		 await("the canvas is shown", () -> MIDletBridge.getMIDletAccess() != null && MIDletBridge.getMIDletAccess().getDisplayAccess() != null
 				 && MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() instanceof GameCanvas
@@ -76,10 +75,6 @@ public class MiveZoTest {
 		 Field f = type.getDeclaredField(name);
 		 f.setAccessible(true);
 		 return f;
-	 }
-
-	 private static void set(Class<?> type, String name, Object value) throws Exception {
-		 field(type, name).set(null, value);
 	 }
 
 	 private Object get(String name) {
